@@ -1,0 +1,27 @@
+package com.payu.commonui.utils
+
+import java.util.regex.Matcher
+import java.util.regex.Pattern
+
+object ColorValidator {
+
+    private var HEX_COLOR_PATTERN: Pattern? = null
+    private var lastMatcher: Matcher? = null
+
+    init {
+        // Accepts # followed by exactly 6 or 3 hex digits, such as #FFAA00 or #FA0. Eight-digit
+        // alpha forms like #80FFAA00 do not match.
+        HEX_COLOR_PATTERN =
+            Pattern.compile("^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})$")
+    }
+    /**
+     * Validate hex with regular expression
+     *
+     * @param hex hex for validation
+     * @return true valid hex, false invalid hex
+     */
+    fun isHexColor(hex: String?): Boolean {
+        lastMatcher = HEX_COLOR_PATTERN!!.matcher(hex)
+        return lastMatcher!!.matches()
+    }
+}
