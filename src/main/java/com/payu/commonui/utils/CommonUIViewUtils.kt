@@ -26,7 +26,7 @@ object CommonUIViewUtils {
         if (color.isNullOrEmpty() || !ColorValidator.isHexColor(color))
             view?.setTextColor(ContextCompat.getColor(context, defaultColor))
         else
-            view?.setTextColor(Color.parseColor(color))
+            view?.setTextColor(parseColor(color))
     }
 
     fun updateBackgroundColor(context: Context, view: View?, color: String?, defaultColor: Int) {
@@ -48,13 +48,19 @@ object CommonUIViewUtils {
                     it.background?.let { background ->
                         DrawableCompat.wrap(background).also { newDrawable ->
                             newDrawable.mutate()
-                            DrawableCompat.setTint(newDrawable, Color.parseColor(color))
+                            DrawableCompat.setTint(newDrawable, parseColor(color))
                         }
                     }
                 }
             }
         }
     }
+
+    /**
+     * Color.parseColor with #RGB read as #RRGGBB, a form that ColorValidator accepts and
+     * Color.parseColor does not. Every other string goes to Color.parseColor as it is.
+     */
+    fun parseColor(color: String?): Int = Color.parseColor(color?.replace(Regex("^#(.)(.)(.)$"), "#\$1\$1\$2\$2\$3\$3"))
 
     fun enableView(view: View?) {
         view?.alpha = 1.0f

@@ -2,7 +2,6 @@ package com.payu.commonui.view.customViews
 
 import android.content.Context
 import android.content.res.ColorStateList
-import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -98,7 +97,7 @@ class UserCancellationFeedbackBottomSheet (
                     radioButton.buttonDrawable = ContextCompat.getDrawable(context, R.drawable.custom_radio_button)
                     // Color.parseColor throws IllegalArgumentException for a non-empty string it
                     // cannot parse.
-                    val color = if (primaryColor.isNullOrEmpty()) ContextCompat.getColor(context, R.color.one_payu_colorPrimary) else Color.parseColor(primaryColor)
+                    val color = if (primaryColor.isNullOrEmpty()) ContextCompat.getColor(context, R.color.one_payu_colorPrimary) else CommonUIViewUtils.parseColor(primaryColor)
                     val buttonStates: ColorStateList? = ContextCompat.getColorStateList(context, R.color.payu_color_7B7B7B)
                     val states = arrayOf(
                         intArrayOf(android.R.attr.state_checked),  // Checked state
