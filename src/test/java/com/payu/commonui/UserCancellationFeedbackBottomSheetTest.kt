@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class UserCancellationFeedbackBottomSheetTest {
 
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val activity get() = controller.get()
     private val reported = ArrayList<String>()
 
     private fun open(reasons: ArrayList<String>? = null, primaryColor: String? = null, textColor: String? = null): View {
@@ -91,6 +92,15 @@ class UserCancellationFeedbackBottomSheetTest {
     }
 
     @Test
+    fun sheetStillReportsAfterRotation() {
+        open()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        sheet().requireView().findViewById<View>(R.id.tvSkip).performClick()
+        assertEquals(listOf("PayU - Skipped"), reported)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun coloursReachSubmitAndCheckedReason() {
         val view = open(primaryColor = "#FA0", textColor = "#F0A")
@@ -104,5 +114,9 @@ class UserCancellationFeedbackBottomSheetTest {
         assertEquals(0xFFFFAA00.toInt(), drawnColour(submit.background))
         assertEquals(0xFFFFAA00.toInt(), checked.buttonTintList!!.getColorForState(checked.drawableState, 0))
         assertEquals(0xFF7B7B7B.toInt(), unchecked.buttonTintList!!.getColorForState(unchecked.drawableState, 0))
+
+        val malformed = open(primaryColor = "#12345").findViewById<RadioGroup>(R.id.rgUserCancelReasons).getChildAt(0) as RadioButton
+        malformed.performClick()
+        assertEquals(0xFF1B5E20.toInt(), malformed.buttonTintList!!.getColorForState(malformed.drawableState, 0))
     }
 }

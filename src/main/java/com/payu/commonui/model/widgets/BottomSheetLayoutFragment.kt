@@ -50,6 +50,9 @@ class BottomSheetLayoutFragment : BottomSheetDialogFragment() {
      */
     fun setBottomSheetListener(bottomSheetListener: BottomSheetListener) {
         listener = bottomSheetListener
+        // Kept across rotation, so this listener binds the recreated views. A host activity
+        // listener is taken again in onAttach instead.
+        retainInstance = true
     }
 
     override fun onAttach(context: Context) {
@@ -135,7 +138,8 @@ class BottomSheetLayoutFragment : BottomSheetDialogFragment() {
         @JvmStatic
         fun newInstance(layoutId: Int): BottomSheetLayoutFragment {
             // The layout id goes into arguments so it survives recreation. The listener is a plain
-            // field, so after recreation it must be set again or come from the host activity.
+            // field: it survives rotation, but after process recreation it must be set again or
+            // come from the host activity.
             return BottomSheetLayoutFragment().apply {
                 arguments = Bundle().apply { putInt(LAYOUT_ID_KEY, layoutId) }
             }

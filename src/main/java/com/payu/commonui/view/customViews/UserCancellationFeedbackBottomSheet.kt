@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.payu.commonui.R
 import com.payu.commonui.model.listeners.OnUserCancellationFeedbackListener
 import com.payu.commonui.model.widgets.BottomSheetLayoutFragment
+import com.payu.commonui.utils.ColorValidator
 import com.payu.commonui.utils.CommonUIViewUtils
 
 class UserCancellationFeedbackBottomSheet (
@@ -95,9 +96,9 @@ class UserCancellationFeedbackBottomSheet (
                 for ((index, feedback) in reasonsList!!.withIndex()) {
                     val radioButton = RadioButton(context)
                     radioButton.buttonDrawable = ContextCompat.getDrawable(context, R.drawable.custom_radio_button)
-                    // Color.parseColor throws IllegalArgumentException for a non-empty string it
-                    // cannot parse.
-                    val color = if (primaryColor.isNullOrEmpty()) ContextCompat.getColor(context, R.color.one_payu_colorPrimary) else CommonUIViewUtils.parseColor(primaryColor)
+                    // As in CommonUIViewUtils, a null, empty or non-hex colour falls back to the
+                    // default resource.
+                    val color = if (primaryColor.isNullOrEmpty() || !ColorValidator.isHexColor(primaryColor)) ContextCompat.getColor(context, R.color.one_payu_colorPrimary) else CommonUIViewUtils.parseColor(primaryColor)
                     val buttonStates: ColorStateList? = ContextCompat.getColorStateList(context, R.color.payu_color_7B7B7B)
                     val states = arrayOf(
                         intArrayOf(android.R.attr.state_checked),  // Checked state
