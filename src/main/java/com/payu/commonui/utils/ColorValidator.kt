@@ -1,12 +1,10 @@
 package com.payu.commonui.utils
 
-import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 object ColorValidator {
 
     private var HEX_COLOR_PATTERN: Pattern? = null
-    private var lastMatcher: Matcher? = null
 
     init {
         // Accepts # followed by exactly 6 or 3 hex digits, such as #FFAA00 or #FA0. Eight-digit
@@ -21,7 +19,6 @@ object ColorValidator {
      * @return true valid hex, false invalid hex
      */
     fun isHexColor(hex: String?): Boolean {
-        lastMatcher = HEX_COLOR_PATTERN!!.matcher(hex)
-        return lastMatcher!!.matches()
+        return HEX_COLOR_PATTERN!!.matcher(hex).matches()
     }
 }
